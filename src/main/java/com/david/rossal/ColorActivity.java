@@ -75,7 +75,7 @@ public class ColorActivity extends Activity {
 
 		setContentView(R.layout.callsms_main);
 			
-		// Without a camera feature, the activity finishes and the process exits before any view
+		// Without a camera flash, the activity finishes and the process exits before any view
 		// setup.
 		checkHasFlash();
 
@@ -232,7 +232,7 @@ public class ColorActivity extends Activity {
 	@SuppressLint("ShowToast")
 	public void checkHasFlash() {
 		if (!getPackageManager().hasSystemFeature(
-				PackageManager.FEATURE_CAMERA)) {
+				PackageManager.FEATURE_CAMERA_FLASH)) {
 			Toast.makeText(getApplicationContext(),
 					"This device has no Flash!", Toast.LENGTH_LONG).show();
 			finish();
@@ -261,10 +261,12 @@ public class ColorActivity extends Activity {
 				getString(R.string.dialog_message_exit), "OK", "Cancel",
 				new OnClickListener() {
 					public void onClick(View v) {
+						((Dialog) v.getTag()).dismiss();
 						showDialog(ColorActivity.this, "Rate",
 								getString(R.string.dialog_message_rate), "Rate",
 								"Cancel", new OnClickListener() {
 									public void onClick(View v) {
+										((Dialog) v.getTag()).dismiss();
 										try {
 											Intent intent = new Intent(
 													Intent.ACTION_VIEW);
@@ -283,6 +285,7 @@ public class ColorActivity extends Activity {
 									}
 								}, new OnClickListener() { // Kill app
 											public void onClick(View v) {
+												((Dialog) v.getTag()).dismiss();
 												finish();
 											}
 										}, false);
@@ -339,6 +342,7 @@ public class ColorActivity extends Activity {
 				"Please Rate for the app better! Thank you!" + "",
 				"Ok", "Cancel", new OnClickListener() { // Rate app
 					public void onClick(View v) {
+						((Dialog) v.getTag()).dismiss();
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse("market://details?id="
@@ -356,6 +360,7 @@ public class ColorActivity extends Activity {
 				}, new OnClickListener() { // cancel dialog
 					public void onClick(View v) {
 						// Cancel here finishes the activity rather than only closing the dialog.
+						((Dialog) v.getTag()).dismiss();
 						finish();
 					}
 				}, false);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,14 +18,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.security.Permission;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.calvofen.flashlight1.R;
 
@@ -40,7 +45,7 @@ public class ColorActivityTest {
 	@Before
 	public void setUp() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		pre = RuntimeEnvironment.getApplication().getSharedPreferences("data1", Context.MODE_PRIVATE);
 	}
 
@@ -90,6 +95,32 @@ public class ColorActivityTest {
 		assertNull(shadow.getNextStartedService());
 		assertService(Calling.class, shadow.getNextStoppedService());
 		assertService(Message.class, shadow.getNextStoppedService());
+	}
+
+	@Test
+	public void cameraWithoutFlashExits() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+		ActivityController<ColorActivity> noFlash = Robolectric.buildActivity(ColorActivity.class);
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			noFlash.setup();
+			fail();
+		} catch (SecurityException e) {
+			assertTrue(noFlash.get().isFinishing());
+			assertEquals("This device has no Flash!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 
 	@Test

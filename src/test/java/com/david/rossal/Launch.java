@@ -32,7 +32,7 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		ColorActivity activity = Robolectric.buildActivity(ColorActivity.class).setup().get();
 
 		System.out.println("Screen: " + ((TextView) activity.findViewById(R.id.tvNotifi)).getText());
