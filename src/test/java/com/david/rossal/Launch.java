@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.calvofen.flashlight1.R;
 
 /**
- * The start: plays the device (with a camera) and its launcher, opens the main screen, prints
+ * The start: plays the device (with a camera flash) and its launcher, opens the main screen, prints
  * what it shows and writes it to target/screen.png. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
