@@ -302,28 +302,28 @@ public class ColorActivity extends Activity {
 
 	/**
 	 * Both buttons carry the dialog as their tag so listeners can dismiss it. A null negative
-	 * listener hides that button. isFlag controls whether back or an outside touch cancels.
+	 * listener hides that button. isCancelable controls whether back or an outside touch cancels.
 	 */
 	public void showDialog(Context context, String title, String message,
 			String posBtn, String negBtn, OnClickListener listenerPos,
-			OnClickListener listenerNeg, boolean isFlag) {
+			OnClickListener listenerNeg, boolean isCancelable) {
 		Dialog dialog = new Dialog(context);
 		Window window = dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_alert_dialog);
 
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		TextView lblselect = (TextView) window.findViewById(R.id.dialogtitle);
-		lblselect.setText(title);
+		TextView lblTitle = (TextView) window.findViewById(R.id.dialogtitle);
+		lblTitle.setText(title);
 
 		TextView messageTv = (TextView) window.findViewById(R.id.message);
 		messageTv.setText(message);
 
-		TextView btnCaButton = (TextView) window
+		TextView btnYes = (TextView) window
 				.findViewById(R.id.dialog_positive);
-		btnCaButton.setTag(dialog);
-		btnCaButton.setText(posBtn);
-		btnCaButton.setOnClickListener(listenerPos);
+		btnYes.setTag(dialog);
+		btnYes.setText(posBtn);
+		btnYes.setOnClickListener(listenerPos);
 
 		TextView btnNo = (TextView) window.findViewById(R.id.dialog_negative);
 		btnNo.setTag(dialog);
@@ -333,7 +333,7 @@ public class ColorActivity extends Activity {
 		if (listenerNeg == null) {
 			btnNo.setVisibility(View.GONE);
 		}
-		dialog.setCancelable(isFlag);
+		dialog.setCancelable(isCancelable);
 		dialog.show();
 	}
 
