@@ -339,7 +339,7 @@ public class ColorActivity extends Activity {
 
 	private void showExitDialogRate() {
 		showDialog(ColorActivity.this, "Flash Alert",
-				"Please Rate for the app better! Thank you!" + "",
+				"Please Rate for the app better! Thank you!",
 				"Ok", "Cancel", new OnClickListener() { // Rate app
 					public void onClick(View v) {
 						((Dialog) v.getTag()).dismiss();
